@@ -58,8 +58,8 @@ public class SmsUtil {
 
 	/*** 打开一个链接 ***/
 	public static void openURL() {
-		Uri myBlogUri = Uri.parse("http://wapgame.189.cn/hd/yx?CAF=20110041");
-		context.startActivity(new Intent(Intent.ACTION_VIEW, myBlogUri));
+		Uri portalUri = Uri.parse("http://wapgame.189.cn/hd/yx?CAF=20110041");
+		context.startActivity(new Intent(Intent.ACTION_VIEW, portalUri));
 
 	}
 
