@@ -94,13 +94,12 @@ public class SmsUtil {
 	}
 
 	/**
-	 * feeNam must be one of the FEEN_NAME constants; any other name leaves tips and okInfo null.
+	 * feeName must be one of the FEEN_NAME constants; any other name leaves tips and okInfo null.
 	 */
-	public static void smsHandle(String feeNam, String feeCode) {
+	public static void smsHandle(String feeName, String feeCode) {
 
 		String tips = null;
 		String okInfo = null;
-		String feeName = feeNam;
 		if (feeName.equals(FEEN_NAME_JIHUO)) {
 			tips = "激活游戏,点击确定将会发送一条4元短信,不含信息费.";
 			okInfo = "发送成功!已成功激活!";
